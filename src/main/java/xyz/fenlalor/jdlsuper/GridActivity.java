@@ -481,6 +481,7 @@ public class GridActivity extends AppCompatActivity
 
     private void gameAllGameResults()
     {
+        setDataBAse();
     }
 
     /**

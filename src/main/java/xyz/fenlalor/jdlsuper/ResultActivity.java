@@ -234,6 +234,7 @@ public class ResultActivity extends GridActivity implements ValueEventListener {
         if(id == R.id.action_settings)
         {
             shareApp();
+            return true;
         }
 
         return super.onOptionsItemSelected(item);
