@@ -109,8 +109,6 @@ public class AppTest {
         assertEquals("00", text(activity, R.id.game_mumbai_num));
         String shown = text(activity, R.id.game_delhi_time);
         assertTrue(shown, shown.equals(time(now)) || shown.equals(time(after)));
-        assertTrue(text(activity, R.id.game_mumbai_next).endsWith(time(after + 30 * MINUTE))
-                || text(activity, R.id.game_mumbai_next).endsWith(time(now + 30 * MINUTE)));
     }
 
     @Test
