@@ -35,6 +35,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {
     private static final long MINUTE = 60 * 1000;
+    private static final String[] GAMES = {"delhi", "mumbai", "hyderabad", "kolkata", "sharjah", "minar"};
+    private static final String[] NAMES = {"Delhi", "Mumbai", "Hyderabad", "Kolkata", "Sharjah", "Minar"};
     private final long now = System.currentTimeMillis();
     private final long midnight = midnight(0);
     private final long past = midnight + (now - midnight) / 2;
@@ -145,15 +147,13 @@ public class AppTest {
     public void drawerOpensEachGamesResultsAndCloses() throws Exception {
         database("", "", "");
         int[] items = {R.id.nav_delhi, R.id.nav_mumbai, R.id.nav_hyderabad, R.id.nav_kolkata, R.id.nav_sharjah, R.id.nav_minar};
-        String[] games = {"delhi", "mumbai", "hyderabad", "kolkata", "sharjah", "minar"};
-        String[] names = {"Delhi", "Mumbai", "Hyderabad", "Kolkata", "Sharjah", "Minar"};
         for (Activity activity : new Activity[] {home(), results("delhi", "Delhi")}) {
             DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
             NavigationView navigation = activity.findViewById(R.id.nav_view);
             for (int i = 0; i < items.length; i++) {
                 drawer.openDrawer(navigation, false);
                 navigation.getMenu().performIdentifierAction(items[i], 0);
-                assertStarted(activity, ResultActivity.class, games[i], names[i]);
+                assertStarted(activity, ResultActivity.class, GAMES[i], NAMES[i]);
                 assertFalse(drawer.isDrawerOpen(navigation));
             }
         }
@@ -164,11 +164,9 @@ public class AppTest {
         database("", "", "");
         GridActivity activity = home();
         int[] cards = {R.id.game_delhi, R.id.game_mumbai, R.id.game_hyderabad, R.id.game_kolkata, R.id.game_sharjah, R.id.game_minar};
-        String[] games = {"delhi", "mumbai", "hyderabad", "kolkata", "sharjah", "minar"};
-        String[] names = {"Delhi", "Mumbai", "Hyderabad", "Kolkata", "Sharjah", "Minar"};
         for (int i = 0; i < cards.length; i++) {
             assertTrue(activity.findViewById(cards[i]).performClick());
-            assertStarted(activity, ResultActivity.class, games[i], names[i]);
+            assertStarted(activity, ResultActivity.class, GAMES[i], NAMES[i]);
         }
     }
 
