@@ -8,33 +8,57 @@ import org.json.JSONObject;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.IdentityHashMap;
+import java.util.Map;
 
 public class DatabaseReference {
     private final String path;
+    private final Handler main = new Handler(Looper.getMainLooper());
+    private final Map<ValueEventListener, Runnable> watches = new IdentityHashMap<>();
 
     DatabaseReference(String path) {
         this.path = path;
     }
 
     /**
-     * Reads the file as it stands now and hands the data at this path to the listener on the main
-     * thread, or a DatabaseError when the file can't be read.
+     * Hands the data at this path to the listener on the main thread, then again each time it
+     * changes in the file, which is read once a second, until the listener is removed. When the
+     * file can't be read, the listener gets a DatabaseError instead and hears no more.
      */
     public ValueEventListener addValueEventListener(ValueEventListener listener) {
-        Handler main = new Handler(Looper.getMainLooper());
-        try {
-            Object value = new JSONObject(new String(Files.readAllBytes(
-                    Paths.get(System.getProperty("database.json")))));
-            String key = null;
-            for (String segment : path.split("/")) {
-                value = value instanceof JSONObject ? ((JSONObject) value).opt(segment) : null;
-                key = segment;
+        Runnable watch = new Runnable() {
+            private String shown;
+
+            @Override
+            public void run() {
+                Object value;
+                String key = null;
+                try {
+                    value = new JSONObject(new String(Files.readAllBytes(
+                            Paths.get(System.getProperty("database.json")))));
+                    for (String segment : path.split("/")) {
+                        value = value instanceof JSONObject ? ((JSONObject) value).opt(segment) : null;
+                        key = segment;
+                    }
+                } catch (Exception e) {
+                    watches.remove(listener);
+                    listener.onCancelled(new DatabaseError());
+                    return;
+                }
+                main.postDelayed(this, 1000);
+                if (!String.valueOf(value).equals(shown)) {
+                    shown = String.valueOf(value);
+                    listener.onDataChange(new DataSnapshot(key, value));
+                }
             }
-            DataSnapshot snapshot = new DataSnapshot(key, value);
-            main.post(() -> listener.onDataChange(snapshot));
-        } catch (Exception e) {
-            main.post(() -> listener.onCancelled(new DatabaseError()));
-        }
+        };
+        watches.put(listener, watch);
+        main.post(watch);
         return listener;
+    }
+
+    /** Stops the listener that addValueEventListener gave this reference. */
+    public void removeEventListener(ValueEventListener listener) {
+        main.removeCallbacks(watches.remove(listener));
     }
 }

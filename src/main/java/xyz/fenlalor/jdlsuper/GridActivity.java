@@ -60,6 +60,8 @@ public class GridActivity extends AppCompatActivity
 
 
     private FirebaseDatabase firebaseDatabase;
+    private DatabaseReference delhiReference,mumbaiReference;
+    private ValueEventListener delhiListener,mumbaiListener;
     private RewardedVideoAd mRewardedVideoAd;
 
     /**
@@ -414,7 +416,7 @@ public class GridActivity extends AppCompatActivity
     @Override
     protected void onResume() {
         super.onResume();
-        // Runs on every resume and adds new listeners each time.
+        // Runs on every resume; setDataBAse replaces the listeners that it added before.
         setDataBAse();
 
     }
@@ -422,13 +424,15 @@ public class GridActivity extends AppCompatActivity
     /**
      * Listens on delhi/<midnight millis> and mumbai/<midnight millis>. The midnight comes from
      * onCreate, so the day does not advance until the activity is recreated. Each listener fires
-     * once with the current data, then again on every change.
+     * once with the current data, then again on every change, until the next call or onDestroy
+     * removes it.
      */
     private void setDataBAse()
     {
-        DatabaseReference  databaseReference  = firebaseDatabase.getReference("delhi/"+calendar.getTimeInMillis());
+        removeDataBAseListeners();
+        DatabaseReference  databaseReference  = delhiReference = firebaseDatabase.getReference("delhi/"+calendar.getTimeInMillis());
 
-       databaseReference.addValueEventListener(new ValueEventListener() {
+       delhiListener = databaseReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 TreeMap<String,Integer> stringStringHashMap = new TreeMap<>();
@@ -451,9 +455,9 @@ public class GridActivity extends AppCompatActivity
 
 
 
-        databaseReference  = firebaseDatabase.getReference("mumbai/"+calendar.getTimeInMillis());
+        databaseReference  = mumbaiReference = firebaseDatabase.getReference("mumbai/"+calendar.getTimeInMillis());
 
-       databaseReference.addValueEventListener(new ValueEventListener() {
+       mumbaiListener = databaseReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 TreeMap<String,Integer> stringStringHashMap = new TreeMap<>();
@@ -478,6 +482,23 @@ public class GridActivity extends AppCompatActivity
 
     }
 
+
+    /**
+     * Removes the listeners that setDataBAse last added, if it has run.
+     */
+    private void removeDataBAseListeners()
+    {
+        if (delhiListener != null) {
+            delhiReference.removeEventListener(delhiListener);
+            mumbaiReference.removeEventListener(mumbaiListener);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        removeDataBAseListeners();
+        super.onDestroy();
+    }
 
     private void gameAllGameResults()
     {

@@ -185,7 +185,9 @@ public class ResultActivity extends GridActivity implements ValueEventListener {
                                 SimpleDateFormat simple = new SimpleDateFormat("dd-MM-yyyy");
                                 String date_time  =simple.format(date);
                                 btnDate.setText(date_time);
-                                 // Loads the chosen day from <game>/<its midnight millis>.
+                                 // Stops listening on the day shown before and loads the chosen
+                                 // day from <game>/<its midnight millis>.
+                                 databaseReference.removeEventListener(ResultActivity.this);
                                  databaseReference  = firebaseDatabase.getReference(game+"/"+cal.getTimeInMillis
                                          ());
                                  databaseReference.addValueEventListener(ResultActivity.this);
@@ -208,6 +210,13 @@ public class ResultActivity extends GridActivity implements ValueEventListener {
     String game;
     Calendar mincalendar = Calendar.getInstance();
     Intent mainIntent;
+
+    @Override
+    protected void onDestroy() {
+        databaseReference.removeEventListener(this);
+        super.onDestroy();
+    }
+
     @Override
     public void onBackPressed() {
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);

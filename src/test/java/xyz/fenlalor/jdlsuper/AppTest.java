@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,10 +17,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -72,9 +75,25 @@ public class AppTest {
         return Robolectric.buildActivity(GridActivity.class).setup().get();
     }
 
-    private static ResultActivity results(String game, String name) {
+    private static ActivityController<ResultActivity> resultsScreen(String game, String name) {
         Intent intent = new Intent().putExtra("game", game).putExtra("name", name);
-        return Robolectric.buildActivity(ResultActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(ResultActivity.class, intent).setup();
+    }
+
+    private static ResultActivity results(String game, String name) {
+        return resultsScreen(game, name).get();
+    }
+
+    /** Lets the database stand-in read its file again, as it does once a second. */
+    private static void nextSecond() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** A screen that is gone must hear no more of the database, whose delhi draw now changes. */
+    private void destroyThenChangeDelhi(ActivityController<?> screen) throws Exception {
+        screen.pause().stop().destroy();
+        database("\"" + past + "\": 3", "", "");
+        nextSecond();
     }
 
     private static String text(Activity activity, int id) {
@@ -116,10 +135,14 @@ public class AppTest {
     @Test
     public void refreshShowsTheNewPastDraw() throws Exception {
         database("\"" + past + "\": 7", "", "");
-        GridActivity activity = home();
+        ActivityController<GridActivity> screen = Robolectric.buildActivity(GridActivity.class).setup();
+        GridActivity activity = screen.get();
         database("\"" + past + "\": 7, \"" + (past + 1) + "\": 55", "", "");
         shadowOf(activity).clickMenuItem(R.id.action_refresh);
         shadowOf(activity.getMainLooper()).idle();
+        assertEquals("55", text(activity, R.id.game_delhi_num));
+        screen.pause().resume();
+        destroyThenChangeDelhi(screen);
         assertEquals("55", text(activity, R.id.game_delhi_num));
     }
 
@@ -183,9 +206,12 @@ public class AppTest {
     @Test
     public void resultsOfTodayListPastDrawsInKeyOrder() throws Exception {
         database("\"" + past + "\": 7, \"" + (now + 60 * MINUTE) + "\": 99, \"" + midnight + "\": 30", "", "");
-        ResultActivity activity = results("delhi", "Delhi");
+        ActivityController<ResultActivity> screen = resultsScreen("delhi", "Delhi");
+        ResultActivity activity = screen.get();
         assertEquals("Delhi", text(activity, R.id.same_data));
         assertEquals(date(now), text(activity, R.id.btnGetResult));
+        assertRows(activity, time(midnight), "30", time(past), "07");
+        destroyThenChangeDelhi(screen);
         assertRows(activity, time(midnight), "30", time(past), "07");
     }
 
@@ -204,6 +230,9 @@ public class AppTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(activity.getMainLooper()).idle();
         assertEquals(date(yesterday), text(activity, R.id.btnGetResult));
+        assertRows(activity, time(yesterday + 90 * MINUTE), "12");
+        database("\"" + past + "\": 8", "", "\"" + (yesterday + 90 * MINUTE) + "\": 12");
+        nextSecond();
         assertRows(activity, time(yesterday + 90 * MINUTE), "12");
     }
 
