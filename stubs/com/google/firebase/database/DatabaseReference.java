@@ -46,8 +46,9 @@ public class DatabaseReference {
                     return;
                 }
                 main.postDelayed(this, 1000);
-                if (!String.valueOf(value).equals(shown)) {
-                    shown = String.valueOf(value);
+                String read = String.valueOf(value);
+                if (!read.equals(shown)) {
+                    shown = read;
                     listener.onDataChange(new DataSnapshot(key, value));
                 }
             }
