@@ -40,7 +40,7 @@ import java.util.TreeMap;
  */
 public class GridActivity extends AppCompatActivity
         implements NavigationView.OnNavigationItemSelectedListener, RewardedVideoAdListener {
-    private String LOGING_TEG  = GridActivity.class.getSimpleName();
+    private String LOGGING_TAG  = GridActivity.class.getSimpleName();
     private RequestQueue rQ;
     private Calendar calendar;
     private TextView delhiNum,delhiTime,delhiNext;
@@ -175,7 +175,7 @@ public class GridActivity extends AppCompatActivity
         minarTime =findViewById(R.id.game_minar_time);
         minarNext =findViewById(R.id.game_minar_next);
         cardMg =findViewById(R.id.text_message);
-        gameAllGameResults();
+        loadAllGameResults();
         MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
         mAdView1 = findViewById(R.id.adView1);
         mAdview2 = findViewById(R.id.adView2);
@@ -217,7 +217,7 @@ public class GridActivity extends AppCompatActivity
 
         if (id == R.id.action_refresh)
         {
-            gameAllGameResults();
+            loadAllGameResults();
             return true;
 
         }
@@ -344,9 +344,9 @@ public class GridActivity extends AppCompatActivity
      * follows string order. That matches numeric order only while all keys have the same digit
      * count. The last past key wins.
      */
-    private void prossessDelhiResults(TreeMap<String,Integer> stringStringHashMap)
+    private void processDelhiResults(TreeMap<String,Integer> stringStringHashMap)
     {
-        Log.d(LOGING_TEG,"prossessDelhiResults = "+stringStringHashMap);
+        Log.d(LOGGING_TAG,"processDelhiResults = "+stringStringHashMap);
         long time =System.currentTimeMillis();
         long cTime =System.currentTimeMillis();
         long number=0;
@@ -380,9 +380,9 @@ public class GridActivity extends AppCompatActivity
 
     }
     /**
-     * Same as prossessDelhiResults, but the next time is 30 minutes after the last draw.
+     * Same as processDelhiResults, but the next time is 30 minutes after the last draw.
      */
-    private void prossessMumbaiResults(TreeMap<String,Integer> stringStringHashMap)
+    private void processMumbaiResults(TreeMap<String,Integer> stringStringHashMap)
     {
         long time =System.currentTimeMillis();
         long cTime =System.currentTimeMillis();
@@ -416,8 +416,8 @@ public class GridActivity extends AppCompatActivity
     @Override
     protected void onResume() {
         super.onResume();
-        // Runs on every resume; setDataBAse replaces the listeners that it added before.
-        setDataBAse();
+        // Runs on every resume; setDatabase replaces the listeners that it added before.
+        setDatabase();
 
     }
 
@@ -427,9 +427,9 @@ public class GridActivity extends AppCompatActivity
      * once with the current data, then again on every change, until the next call or onDestroy
      * removes it.
      */
-    private void setDataBAse()
+    private void setDatabase()
     {
-        removeDataBAseListeners();
+        removeDatabaseListeners();
         DatabaseReference  databaseReference  = delhiReference = firebaseDatabase.getReference("delhi/"+calendar.getTimeInMillis());
 
        delhiListener = databaseReference.addValueEventListener(new ValueEventListener() {
@@ -442,7 +442,7 @@ public class GridActivity extends AppCompatActivity
                     stringStringHashMap.put(data.getKey(),data.getValue(Integer.class));
                 }
                 Log.d("stringStringHashMap","stringStringHashMap = "+stringStringHashMap);
-                prossessDelhiResults(stringStringHashMap);
+                processDelhiResults(stringStringHashMap);
             }
 
             // Errors are ignored, and the views keep whatever they last showed.
@@ -465,7 +465,7 @@ public class GridActivity extends AppCompatActivity
                     stringStringHashMap.put(data.getKey(),data.getValue(Integer.class));
                 }
                 Log.d("stringStringHashMap","stringStringHashMap = "+stringStringHashMap);
-                prossessMumbaiResults(stringStringHashMap);
+                processMumbaiResults(stringStringHashMap);
 
 
             }
@@ -484,9 +484,9 @@ public class GridActivity extends AppCompatActivity
 
 
     /**
-     * Removes the listeners that setDataBAse last added, if it has run.
+     * Removes the listeners that setDatabase last added, if it has run.
      */
-    private void removeDataBAseListeners()
+    private void removeDatabaseListeners()
     {
         if (delhiListener != null) {
             delhiReference.removeEventListener(delhiListener);
@@ -496,13 +496,13 @@ public class GridActivity extends AppCompatActivity
 
     @Override
     protected void onDestroy() {
-        removeDataBAseListeners();
+        removeDatabaseListeners();
         super.onDestroy();
     }
 
-    private void gameAllGameResults()
+    private void loadAllGameResults()
     {
-        setDataBAse();
+        setDatabase();
     }
 
     /**
