@@ -41,7 +41,7 @@ import java.util.TreeMap;
 public class GridActivity extends AppCompatActivity
         implements NavigationView.OnNavigationItemSelectedListener, RewardedVideoAdListener {
     private String LOGGING_TAG  = GridActivity.class.getSimpleName();
-    private RequestQueue rQ;
+    private RequestQueue requestQueue;
     private Calendar calendar;
     private TextView delhiNum,delhiTime,delhiNext;
     private TextView mumbaiNum,mumbaiTime,mumbaiNext;
@@ -50,7 +50,7 @@ public class GridActivity extends AppCompatActivity
     private TextView kolkataNum,kolkataTime,kolkataNext;
     private TextView sharjahNum,sharjahTime,sharjahNext;
     private TextView minarNum,minarTime,minarNext;
-    private TextView cardMg;
+    private TextView textMessage;
 
     private AdView mAdview2;
     private AdView mAdview3;
@@ -174,7 +174,7 @@ public class GridActivity extends AppCompatActivity
         minarNum =findViewById(R.id.game_minar_num);
         minarTime =findViewById(R.id.game_minar_time);
         minarNext =findViewById(R.id.game_minar_next);
-        cardMg =findViewById(R.id.text_message);
+        textMessage =findViewById(R.id.text_message);
         loadAllGameResults();
         MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
         mAdView1 = findViewById(R.id.adView1);
@@ -344,19 +344,19 @@ public class GridActivity extends AppCompatActivity
      * follows string order. That matches numeric order only while all keys have the same digit
      * count. The last past key wins.
      */
-    private void processDelhiResults(TreeMap<String,Integer> stringStringHashMap)
+    private void processDelhiResults(TreeMap<String,Integer> numbersByTime)
     {
-        Log.d(LOGGING_TAG,"processDelhiResults = "+stringStringHashMap);
+        Log.d(LOGGING_TAG,"processDelhiResults = "+numbersByTime);
         long time =System.currentTimeMillis();
         long cTime =System.currentTimeMillis();
         long number=0;
 
-        for (String key: stringStringHashMap.keySet()) {
+        for (String key: numbersByTime.keySet()) {
    long k =Long.valueOf(key);
    if(cTime >k)
    {
     // Unboxing throws if the stored value was null.
-    number = stringStringHashMap.get(key);
+    number = numbersByTime.get(key);
     time = k;
    }
         }
@@ -382,17 +382,17 @@ public class GridActivity extends AppCompatActivity
     /**
      * Same as processDelhiResults, but the next time is 30 minutes after the last draw.
      */
-    private void processMumbaiResults(TreeMap<String,Integer> stringStringHashMap)
+    private void processMumbaiResults(TreeMap<String,Integer> numbersByTime)
     {
         long time =System.currentTimeMillis();
         long cTime =System.currentTimeMillis();
         long number=0;
 
-        for (String key: stringStringHashMap.keySet()) {
+        for (String key: numbersByTime.keySet()) {
             long k =Long.valueOf(key);
             if(cTime >k)
             {
-                number = stringStringHashMap.get(key);
+                number = numbersByTime.get(key);
                 time = k;
             }
         }
@@ -435,14 +435,14 @@ public class GridActivity extends AppCompatActivity
        delhiListener = databaseReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
-                TreeMap<String,Integer> stringStringHashMap = new TreeMap<>();
+                TreeMap<String,Integer> numbersByTime = new TreeMap<>();
                 // Each child key is a draw time in epoch millis, and its value is that draw's
                 // number.
                 for (DataSnapshot data:dataSnapshot.getChildren()) {
-                    stringStringHashMap.put(data.getKey(),data.getValue(Integer.class));
+                    numbersByTime.put(data.getKey(),data.getValue(Integer.class));
                 }
-                Log.d("stringStringHashMap","stringStringHashMap = "+stringStringHashMap);
-                processDelhiResults(stringStringHashMap);
+                Log.d("numbersByTime","numbersByTime = "+numbersByTime);
+                processDelhiResults(numbersByTime);
             }
 
             // Errors are ignored, and the views keep whatever they last showed.
@@ -460,12 +460,12 @@ public class GridActivity extends AppCompatActivity
        mumbaiListener = databaseReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
-                TreeMap<String,Integer> stringStringHashMap = new TreeMap<>();
+                TreeMap<String,Integer> numbersByTime = new TreeMap<>();
                 for (DataSnapshot data:dataSnapshot.getChildren()) {
-                    stringStringHashMap.put(data.getKey(),data.getValue(Integer.class));
+                    numbersByTime.put(data.getKey(),data.getValue(Integer.class));
                 }
-                Log.d("stringStringHashMap","stringStringHashMap = "+stringStringHashMap);
-                processMumbaiResults(stringStringHashMap);
+                Log.d("numbersByTime","numbersByTime = "+numbersByTime);
+                processMumbaiResults(numbersByTime);
 
 
             }

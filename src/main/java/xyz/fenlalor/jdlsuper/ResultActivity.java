@@ -47,7 +47,7 @@ public class ResultActivity extends GridActivity implements ValueEventListener {
      * run in order, and those fields read today's date from it.
      */
     Calendar calendar = Calendar.getInstance();
-    int sdayOfMonth = calendar.get(Calendar.DAY_OF_MONTH),smonth = calendar.get(Calendar.MONTH),syear = calendar.get(Calendar.YEAR);
+    int selectedDayOfMonth = calendar.get(Calendar.DAY_OF_MONTH),selectedMonth = calendar.get(Calendar.MONTH),selectedYear = calendar.get(Calendar.YEAR);
     @Override
     public void onCancelled(@NonNull DatabaseError databaseError) {
 
@@ -58,12 +58,12 @@ public class ResultActivity extends GridActivity implements ValueEventListener {
      */
     @Override
     public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
-        TreeMap<String,Integer> stringStringHashMap = new TreeMap<>();
+        TreeMap<String,Integer> numbersByTime = new TreeMap<>();
         for (DataSnapshot data:dataSnapshot.getChildren()) {
-            stringStringHashMap.put(data.getKey(),data.getValue(Integer.class));
+            numbersByTime.put(data.getKey(),data.getValue(Integer.class));
         }
-        Log.d("stringStringHashMap","stringStringHashMap = "+stringStringHashMap);
-        loadGameResults(stringStringHashMap);
+        Log.d("numbersByTime","numbersByTime = "+numbersByTime);
+        loadGameResults(numbersByTime);
     }
 
 
@@ -73,7 +73,7 @@ public class ResultActivity extends GridActivity implements ValueEventListener {
      * Rebuilds the whole list and adapter on each update. Only draws before now are kept, in
      * TreeMap key order. A null value becomes "null", and GameModel throws on it.
      */
-    private void loadGameResults(TreeMap<String,Integer> stringStringHashMap)
+    private void loadGameResults(TreeMap<String,Integer> numbersByTime)
     {
         gameModelList = new ArrayList<>();
 
@@ -82,13 +82,13 @@ public class ResultActivity extends GridActivity implements ValueEventListener {
 
         long cTime =System.currentTimeMillis();
 
-        for (String key: stringStringHashMap.keySet()) {
+        for (String key: numbersByTime.keySet()) {
             long k =Long.valueOf(key);
 
             if(cTime >k)
             {
                 String d = simple.format(new Date(k));
-                Integer number = stringStringHashMap.get(key);
+                Integer number = numbersByTime.get(key);
 
                 gameModelList.add(new GameModel(d,number+""));
             }
@@ -109,7 +109,7 @@ public class ResultActivity extends GridActivity implements ValueEventListener {
         setSupportActionBar(toolbar);
 
         // earliest selectable date: January 1st, two years back
-        mincalendar.set(syear-2,0,1);
+        minCalendar.set(selectedYear-2,0,1);
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
@@ -123,9 +123,9 @@ public class ResultActivity extends GridActivity implements ValueEventListener {
         mainIntent = getIntent();
 
         game =mainIntent.getStringExtra("game");
-        game_name = mainIntent.getStringExtra("name");
+        gameName = mainIntent.getStringExtra("name");
 
-        textView.setText(game_name);
+        textView.setText(gameName);
 
 
 
@@ -164,9 +164,9 @@ public class ResultActivity extends GridActivity implements ValueEventListener {
 
                                 // Kept so the picker reopens on the last chosen date. monthOfYear
                                 // is 0-based, as Calendar expects.
-                                sdayOfMonth = dayOfMonth;
-                                smonth = monthOfYear;
-                                syear = year;
+                                selectedDayOfMonth = dayOfMonth;
+                                selectedMonth = monthOfYear;
+                                selectedYear = year;
                                  // set selected date into Text View
 
                                 Calendar  cal = Calendar.getInstance();
@@ -193,9 +193,9 @@ public class ResultActivity extends GridActivity implements ValueEventListener {
                                  databaseReference.addValueEventListener(ResultActivity.this);
 
                             }
-                        }, syear, smonth, sdayOfMonth);
+                        }, selectedYear, selectedMonth, selectedDayOfMonth);
 
-                datePickerDialog.getDatePicker().setMinDate(mincalendar.getTimeInMillis());
+                datePickerDialog.getDatePicker().setMinDate(minCalendar.getTimeInMillis());
                 datePickerDialog.getDatePicker().setMaxDate(calendar.getTimeInMillis());
 
                 datePickerDialog.show();
@@ -208,7 +208,7 @@ public class ResultActivity extends GridActivity implements ValueEventListener {
     DatabaseReference databaseReference ;
     FirebaseDatabase firebaseDatabase;
     String game;
-    Calendar mincalendar = Calendar.getInstance();
+    Calendar minCalendar = Calendar.getInstance();
     Intent mainIntent;
 
     @Override
@@ -256,7 +256,7 @@ public class ResultActivity extends GridActivity implements ValueEventListener {
         return true;
     }
 
-    String game_name;
+    String gameName;
 
 
 
