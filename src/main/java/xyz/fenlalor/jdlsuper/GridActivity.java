@@ -129,11 +129,11 @@ public class GridActivity extends AppCompatActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_grid);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.addDrawerListener(toggle);
@@ -149,7 +149,7 @@ public class GridActivity extends AppCompatActivity
         // today in local time. Those millis name the day's node in the database.
         calendar.set(Calendar.AM_PM, Calendar.AM);
 
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
         delhiNum =findViewById(R.id.game_delhi_num);
         delhiTime =findViewById(R.id.game_delhi_time);
@@ -198,8 +198,6 @@ public class GridActivity extends AppCompatActivity
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-
         super.onBackPressed();
 
     }
@@ -284,7 +282,7 @@ public class GridActivity extends AppCompatActivity
             showResultsActivity(game,gameName);
         }
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(Gravity.LEFT,false);
         return true;
     }
@@ -365,15 +363,14 @@ public class GridActivity extends AppCompatActivity
        // time.
        String n =  number<10? "0"+number:number+"";
         delhiNum.setText(n);
-        long millis = time;
-        Date date = new Date(millis);
+        Date date = new Date(time);
 
         // "hh:mm aa" formats in the device's default time zone and locale.
         SimpleDateFormat simple = new SimpleDateFormat("hh:mm aa");
         String n_time  =simple.format(date);
         delhiTime.setText(n_time);
         // The next time is 15 minutes after the last draw: 10:00 AM gives 10:15 AM.
-        long nmillis = millis + (60*1000*15);
+        long nmillis = time + (60*1000*15);
         Date ndate = new Date(nmillis);
         String m_time  =  simple.format(ndate);
         delhiNext.setText("Next Result -"+m_time);
@@ -399,15 +396,14 @@ public class GridActivity extends AppCompatActivity
 
         String n =  number<10? "0"+number:number+"";
         mumbaiNum.setText(n);
-        long millis = time;
 
-        Date date = new Date(millis);
+        Date date = new Date(time);
         SimpleDateFormat simple = new SimpleDateFormat("hh:mm aa");
         String n_time  = simple.format(date);
         mumbaiTime.setText(n_time);
 
         // 10:00 AM gives 10:30 AM.
-        long nmillis = millis + (60*1000*30);
+        long nmillis = time + (60*1000*30);
         Date ndate = new Date(nmillis);
         String m_time  = simple.format(ndate);
         mumbaiNext.setText("Next Result -"+m_time);

@@ -105,17 +105,17 @@ public class ResultActivity extends GridActivity implements ValueEventListener {
         // Replaces the activity_grid layout set by GridActivity.onCreate.
         setContentView(R.layout.activity_result);
         firebaseDatabase  = FirebaseDatabase.getInstance();
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         // earliest selectable date: January 1st, two years back
-        minCalendar.set(selectedYear-2,0,1);
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        minCalendar.set(selectedYear-2,Calendar.JANUARY,1);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.addDrawerListener(toggle);
         toggle.syncState();
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
         textView =findViewById(R.id.same_data);
         listView = findViewById(R.id.listView);
@@ -129,9 +129,8 @@ public class ResultActivity extends GridActivity implements ValueEventListener {
 
 
 
-        btnDate=(Button)findViewById(R.id.btnGetResult);
+        btnDate=findViewById(R.id.btnGetResult);
 
-        Button btnDate=this.btnDate;
 
 
         // Midnight today, as in GridActivity. It is also the picker's max date, so today is the
@@ -219,8 +218,6 @@ public class ResultActivity extends GridActivity implements ValueEventListener {
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-
         // Shows the rewarded video if it has loaded. Closing or finishing it opens a new
         // GridActivity.
         super.displayAd();
