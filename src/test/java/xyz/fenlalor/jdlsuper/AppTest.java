@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The jobs of ../shared/JOBS.md, through the app as its manifest joins it. */
+/** What the app does for its users, through its screens as its manifest joins them. */
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {
     private static final long MINUTE = 60 * 1000;
